@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's Permissions: the level a permission needs.
+package net.minecraft.server.permissions;
+
+public final class Permissions {
+    public static final int COMMANDS_GAMEMASTER = 2;
+
+    private Permissions() {}
+}
