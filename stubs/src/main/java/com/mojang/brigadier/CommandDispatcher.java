@@ -37,9 +37,11 @@ public class CommandDispatcher<S> {
         List<String> out = new ArrayList<>();
         try {
             String[] words = split < 0 ? new String[0] : input.substring(0, split).split(" ", -1);
-            for (ArgumentBuilder<S, ?> child : walk(words, source, arguments).getArguments()) {
+            ArgumentBuilder<S, ?> node = walk(words, source, arguments);
+            CommandContext<S> context = new CommandContext<>(source, arguments);
+            for (ArgumentBuilder<S, ?> child : node.getArguments()) {
                 if (child.getRequirement().test(source)) {
-                    child.listSuggestions(new CommandContext<>(source, arguments), input.substring(split + 1), out);
+                    child.listSuggestions(context, input.substring(split + 1), out);
                 }
             }
         } catch (CommandSyntaxException e) {
