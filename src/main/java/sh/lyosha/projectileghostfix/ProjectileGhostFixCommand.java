@@ -9,6 +9,7 @@ import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.permissions.Permissions;
 
@@ -39,7 +40,7 @@ public final class ProjectileGhostFixCommand {
                         .executes(ctx -> setMaster(ctx.getSource(), false)))
                 .then(Commands.literal("mode")
                         .then(Commands.argument("mode", StringArgumentType.word())
-                                .suggests((ctx, builder) -> net.minecraft.commands.SharedSuggestionProvider.suggest(
+                                .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
                                         ProjectileGhostFixConfig.Mode.keys(), builder))
                                 .then(Commands.argument("value", BoolArgumentType.bool())
                                         .executes(ctx -> setMode(
@@ -49,10 +50,10 @@ public final class ProjectileGhostFixCommand {
                 .then(Commands.literal("pair")
                         .then(Commands.literal("set")
                                 .then(Commands.argument("projectile", StringArgumentType.word())
-                                        .suggests((ctx, builder) -> net.minecraft.commands.SharedSuggestionProvider.suggest(
+                                        .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
                                                 ProjectileGhostFixConfig.PROJECTILE_SUGGESTIONS, builder))
                                         .then(Commands.argument("target", StringArgumentType.word())
-                                                .suggests((ctx, builder) -> net.minecraft.commands.SharedSuggestionProvider.suggest(
+                                                .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
                                                         ProjectileGhostFixConfig.TARGET_KINDS, builder))
                                                 .then(Commands.argument("value", BoolArgumentType.bool())
                                                         .executes(ctx -> setPair(
@@ -62,10 +63,10 @@ public final class ProjectileGhostFixCommand {
                                                                 BoolArgumentType.getBool(ctx, "value")))))))
                         .then(Commands.literal("clear")
                                 .then(Commands.argument("projectile", StringArgumentType.word())
-                                        .suggests((ctx, builder) -> net.minecraft.commands.SharedSuggestionProvider.suggest(
+                                        .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
                                                 ProjectileGhostFixConfig.PROJECTILE_SUGGESTIONS, builder))
                                         .then(Commands.argument("target", StringArgumentType.word())
-                                                .suggests((ctx, builder) -> net.minecraft.commands.SharedSuggestionProvider.suggest(
+                                                .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
                                                         ProjectileGhostFixConfig.TARGET_KINDS, builder))
                                                 .executes(ctx -> clearPair(
                                                         ctx.getSource(),
