@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -61,8 +62,8 @@ public final class ProjectileGhostFixConfig {
             return null;
         }
 
-        public static java.util.List<String> keys() {
-            java.util.List<String> out = new java.util.ArrayList<>(values().length);
+        public static List<String> keys() {
+            List<String> out = new ArrayList<>(values().length);
             for (Mode m : values()) {
                 out.add(m.key);
             }
